@@ -64,7 +64,7 @@ class Animation_Drawable {
 			} catch (Exception e) {
 				// A frame that fails to load leaves its slot in anim null, and the loop goes on
 				// with the next frame.
-				Toast.makeText(context, "Animations Ladefehler", 10000);
+				Toast.makeText(context, "Animations Ladefehler", 10000).show();
 			}
 		}
 	}

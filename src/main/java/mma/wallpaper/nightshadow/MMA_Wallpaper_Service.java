@@ -3,7 +3,6 @@ package mma.wallpaper.nightshadow;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -82,7 +81,7 @@ public class MMA_Wallpaper_Service extends WallpaperService {
 
 			mSimulator = new MMA_Wallpaper_Sim(getApplicationContext());
 
-			mStartTime = SystemClock.elapsedRealtime();
+			mStartTime = System.currentTimeMillis();
 		}
 
 		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
