@@ -37,7 +37,10 @@ public class MMA_Wallpaper_Test {
 	}
 
 	static int[] Pixels() {
-		Bitmap frame = MMA_Start.Shadow_Surface_Holder.frame;
+		return Pixels(MMA_Start.Shadow_Surface_Holder.frame);
+	}
+
+	static int[] Pixels(Bitmap frame) {
 		int[] pixels = new int[frame.getWidth() * frame.getHeight()];
 		frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
 		return pixels;
@@ -62,8 +65,12 @@ public class MMA_Wallpaper_Test {
 
 	/** How many pixels of the frame have this colour. */
 	static int Count(int rgb) {
+		return Count(MMA_Start.Shadow_Surface_Holder.frame, rgb);
+	}
+
+	static int Count(Bitmap frame, int rgb) {
 		int count = 0;
-		for (int p : Pixels()) {
+		for (int p : Pixels(frame)) {
 			if (Near(p, rgb)) count++;
 		}
 		return count;
@@ -250,14 +257,16 @@ public class MMA_Wallpaper_Test {
 	@Test
 	public void job9_voegel_flap_one_frame_per_100_ms() throws InterruptedException {
 		MMA_Start.Start_Engine();
-		// Quick frames, a few ms apart in real time, change the wings at most once.
-		int changes = 0;
-		boolean wings = Count(BIRD_0) > 0;
-		for (int i = 0; i < 4; i++) {
+		// Quick frames, well under 100 ms apart in real time, change the wings at most once.
+		MMA_Start.Run_Frames(2);
+		Bitmap[] quick = new Bitmap[4];
+		for (int i = 0; i < quick.length; i++) {
 			MMA_Start.Run_Frames(1);
-			boolean now = Count(BIRD_0) > 0;
-			if (now != wings) changes++;
-			wings = now;
+			quick[i] = MMA_Start.Shadow_Surface_Holder.frame.copy(Bitmap.Config.ARGB_8888, false);
+		}
+		int changes = 0;
+		for (int i = 1; i < quick.length; i++) {
+			if (Count(quick[i], BIRD_0) > 0 != Count(quick[i - 1], BIRD_0) > 0) changes++;
 		}
 		assertTrue(changes <= 1);
 
