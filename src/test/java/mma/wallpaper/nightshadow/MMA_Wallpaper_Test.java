@@ -89,6 +89,12 @@ public class MMA_Wallpaper_Test {
 		return first < 0 ? null : new int[] { first, last };
 	}
 
+	/** The span of the Voegel on row y, whichever frame of their wings shows. */
+	static int[] Bird_Span(int y) {
+		int[] up = Span(y, BIRD_0);
+		return up != null ? up : Span(y, BIRD_1);
+	}
+
 	static float Moon_X() {
 		int[] span = Span(MOON_ROW, MOON);
 		return (span[0] + span[1]) / 2f;
@@ -233,13 +239,13 @@ public class MMA_Wallpaper_Test {
 		MMA_Start.Run_Frames(40);
 		int cloud_row = 60, bird_row = 95;
 		int cloud = Span(cloud_row, CLOUD)[1];
-		int[] bird = Span(bird_row, BIRD_0) != null ? Span(bird_row, BIRD_0) : Span(bird_row, BIRD_1);
+		int[] bird = Bird_Span(bird_row);
 		assertNotNull(bird);
 
 		// Speed 100 scaled by 320/480 moves the clouds 1.33 px a frame.
 		MMA_Start.Run_Frames(15);
 		assertEquals(20, Span(cloud_row, CLOUD)[1] - cloud, 1.5);
-		int[] bird_later = Span(bird_row, BIRD_0) != null ? Span(bird_row, BIRD_0) : Span(bird_row, BIRD_1);
+		int[] bird_later = Bird_Span(bird_row);
 		assertTrue(bird_later[1] > bird[1]);
 
 		// 920 frames move them 1227 px: the cloud sprite is 564 wide and the screen 320, so only a
