@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 /**
  * This Class loads an Animation and is able to draw itself
  * 
@@ -49,9 +51,10 @@ class Animation_Drawable {
 			try {
 				// Frames are read from assets as filename + index + ".png", e.g. "bird" with 3
 				// frames loads bird0.png, bird1.png and bird2.png.
-				Bitmap unsacled_bitmap = BitmapFactory.decodeStream(context
-						.getResources().getAssets()
-						.open(filename + i + ".png"), null, options);
+				InputStream in = context.getResources().getAssets()
+						.open(filename + i + ".png");
+				Bitmap unsacled_bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 
 				// Width and height shrink by different factors, e.g. a 200x100 frame at scaling
 				// 1.5 becomes 180x75 (200*1.5*0.6, 100*1.5*0.5).

@@ -104,6 +104,7 @@ public class MMA_Wallpaper_Service extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			mVisible = visible;
 			if (visible) {
+				mStartTime = System.currentTimeMillis();
 				drawFrame();
 			} else {
 				// Stops the redraw loop. drawFrame restarts it when the wallpaper becomes visible

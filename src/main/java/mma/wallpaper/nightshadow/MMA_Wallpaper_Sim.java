@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import java.io.InputStream;
+
 /**
  * Holds the wallpaper state: four image layers, optional clouds, Voegel and touch particles, all
  * drawn each frame by Draw. The fields prefixed old_ record what was last loaded, so Init_new can
@@ -150,7 +152,9 @@ public class MMA_Wallpaper_Sim {
 				// Frames are read from partikel/<set>/<set>_<i>.png. A frame that fails to load
 				// stays null.
 				String name = "partikel/" + particle_set + "/" + particle_set + "_"+i+".png";
-				emitter_sprite_tmp[i] = BitmapFactory.decodeStream(context.getResources().getAssets().open(name), null, opts);
+				InputStream in = context.getResources().getAssets().open(name);
+				emitter_sprite_tmp[i] = BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 				// Frames are square, 50 reference pixels scaled by height. At a y_scaling of 1.6
 				// that gives 80 px.
 				emitter_sprite[i] = Bitmap.createScaledBitmap(emitter_sprite_tmp[i], (int)(y_scaling * 50), (int)(y_scaling * 50), true);
@@ -457,9 +461,8 @@ public class MMA_Wallpaper_Sim {
 
 	/**
 	 * Moves xOffset_soft toward xOffset by a step chosen from the distance. Going from 0 to 1, it
-	 * first moves 0.06, then takes smaller steps as it closes in. Between 0.01 and 0.05 the last
-	 * chosen step is reused, and at 0.01 or less it lands exactly on the target. yOffset is not
-	 * smoothed.
+	 * first moves 0.06, then takes smaller steps as it closes in. At 0.1 or less it moves 0.01, and
+	 * at 0.01 or less it lands exactly on the target. yOffset is not smoothed.
 	 */
 	public void Update_Offset(){
 		float difference = 0;
@@ -477,7 +480,7 @@ public class MMA_Wallpaper_Sim {
 				xOffset_steps = 0.03f;
 			}else if(difference > 0.1){
 				xOffset_steps = 0.02f;
-			}else if(difference > 0.05){
+			}else{
 				xOffset_steps = 0.01f;
 			}
 			if(difference > 0.01){

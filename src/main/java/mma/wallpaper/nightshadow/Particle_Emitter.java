@@ -66,7 +66,7 @@ class Particle_Emitter {
 		for(int i=0; i<particle_count;i++){
 			if(particles[i].run == true){
 				drawer.Draw_Bitmap(c, p, ms, particles[i]);
-				updater.Update_Particle(particles[i], ms);
+				if(particles[i].run == true)updater.Update_Particle(particles[i], ms);
 			}
 		}
 		// Restores full opacity because the same paint also draws the layers.

@@ -176,6 +176,13 @@ public class MMA_Wallpaper_Test {
 		assertTrue(first_step > 1 && first_step < 61 - 5);
 		assertEquals(244 * 0.25f, Moon_X() - moon, 1.5f);
 		assertEquals(526 * 0.25f, Span(405, FORE)[0] - fore, 1.5f);
+
+		// A swipe back to within 0.05 of the eased offset, while its step is still 0.05, settles there.
+		engine.onOffsetsChanged(0.75f, 0, 0.25f, 0, 0, 0);
+		MMA_Start.Run_Frames(1);
+		engine.onOffsetsChanged(0.28f, 0, 0.25f, 0, 0, 0);
+		MMA_Start.Run_Frames(30);
+		assertEquals(282 - 244 * 0.28f, Moon_X(), 1);
 	}
 
 	@Test
