@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 4: the launcher screen's buttons and what each one opens. */
+/** The launcher screen's buttons and what each one opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MMA_Activity_Test {
 

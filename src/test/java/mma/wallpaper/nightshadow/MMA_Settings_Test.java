@@ -25,14 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 5, the system finds the wallpaper, and job 12, the settings screen reaches the engine. */
+/** The system finds the wallpaper, and the settings screen reaches the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MMA_Start.Shadow_Surface_Holder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MMA_Settings_Test {
 
 	@Test
-	public void job5_system_finds_the_wallpaper_and_its_settings_screen() throws Exception {
+	public void system_finds_the_wallpaper_and_its_settings_screen() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		List<ResolveInfo> found = context.getPackageManager().queryIntentServices(
 				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
@@ -45,7 +45,7 @@ public class MMA_Settings_Test {
 	}
 
 	@Test
-	public void job12_each_particle_set_chosen_on_the_screen_shows_on_the_next_frame() {
+	public void each_particle_set_chosen_on_the_screen_shows_on_the_next_frame() {
 		WallpaperService.Engine engine = MMA_Wallpaper_Test.Still_Engine();
 		int[] still = MMA_Wallpaper_Test.Pixels();
 		MMA_Settings settings = Robolectric.setupActivity(MMA_Settings.class);

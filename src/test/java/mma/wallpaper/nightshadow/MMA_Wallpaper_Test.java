@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 6 to 11: the engine as the service creates it, drawing on the start's surface stand-in. The
+ * The engine as the service creates it, drawing on the start's surface stand-in. The
  * display is 320 x 470; the placeholder pictures are scaled by 470/800.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job6_visible_engine_draws_the_layers_in_order_and_stops_when_hidden() {
+	public void visible_engine_draws_the_layers_in_order_and_stops_when_hidden() {
 		WallpaperService.Engine engine = MMA_Start.Start_Engine();
 		MMA_Start.Run_Frames(40);
 
@@ -161,7 +161,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job7_swipe_shifts_each_layer_by_its_spare_width_eased() {
+	public void swipe_shifts_each_layer_by_its_spare_width_eased() {
 		WallpaperService.Engine engine = Still_Engine();
 		float moon = Moon_X();
 		int fore = Span(405, FORE)[0];
@@ -186,7 +186,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job8_touch_starts_a_particle_at_the_finger_that_fades() {
+	public void touch_starts_a_particle_at_the_finger_that_fades() {
 		WallpaperService.Engine engine = Still_Engine();
 		int[] still = Pixels();
 
@@ -204,7 +204,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job8_particles_fall_and_seed_rises() throws InterruptedException {
+	public void particles_fall_and_seed_rises() throws InterruptedException {
 		WallpaperService.Engine engine = Still_Engine();
 		int[] still = Pixels();
 		for (int i = 0; i < 10; i++) MMA_Start.Touch(engine, 60, 60);
@@ -224,7 +224,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job8_no_particles_when_switched_off_or_set_unknown() {
+	public void no_particles_when_switched_off_or_set_unknown() {
 		Prefs().edit().putBoolean("p_b_show_particles", false).commit();
 		WallpaperService.Engine engine = Still_Engine();
 		int[] still = Pixels();
@@ -240,7 +240,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job9_clouds_and_voegel_move_and_wrap_and_can_be_switched_off() {
+	public void clouds_and_voegel_move_and_wrap_and_can_be_switched_off() {
 		Prefs().edit().putString("p_s_cloud_speed", "100").commit();
 		MMA_Start.Start_Engine();
 		MMA_Start.Run_Frames(40);
@@ -268,7 +268,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job9_voegel_flap_one_frame_per_100_ms() throws InterruptedException {
+	public void voegel_flap_one_frame_per_100_ms() throws InterruptedException {
 		MMA_Start.Start_Engine();
 		// Quick frames, well under 100 ms apart in real time, change the wings at most once.
 		MMA_Start.Run_Frames(2);
@@ -295,7 +295,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job10_each_alignment_gives_its_offset() {
+	public void each_alignment_gives_its_offset() {
 		Prefs().edit().putString("p_s_align", "2").commit();
 		WallpaperService.Engine engine = Still_Engine();
 		// Offset 0 puts the moon at 282, 0.5 at 160, 1 at 38.
@@ -326,7 +326,7 @@ public class MMA_Wallpaper_Test {
 	}
 
 	@Test
-	public void job11_landscape_pictures_and_auto_follows_the_canvas() {
+	public void landscape_pictures_and_auto_follows_the_canvas() {
 		Prefs().edit().putBoolean("p_b_show_clouds", false).putString("p_s_display_mode", "landscape").commit();
 		MMA_Start.Start_Engine();
 		MMA_Start.Run_Frames(2);
