@@ -53,16 +53,16 @@ class Animation_Drawable {
 				// frames loads bird0.png, bird1.png and bird2.png.
 				InputStream in = context.getResources().getAssets()
 						.open(filename + i + ".png");
-				Bitmap unsacled_bitmap = BitmapFactory.decodeStream(in, null, options);
+				Bitmap unscaled_bitmap = BitmapFactory.decodeStream(in, null, options);
 				in.close();
 
 				// Width and height shrink by different factors, e.g. a 200x100 frame at scaling
 				// 1.5 becomes 180x75 (200*1.5*0.6, 100*1.5*0.5).
 				anim[i] = new BitmapDrawable(
 						Bitmap.createScaledBitmap(
-								unsacled_bitmap,
-								(int) (unsacled_bitmap.getWidth() * scaling * 0.6),
-								(int) (unsacled_bitmap.getHeight() * scaling * 0.5),
+								unscaled_bitmap,
+								(int) (unscaled_bitmap.getWidth() * scaling * 0.6),
+								(int) (unscaled_bitmap.getHeight() * scaling * 0.5),
 								true));
 			} catch (Exception e) {
 				// A frame that fails to load leaves its slot in anim null, and the loop goes on

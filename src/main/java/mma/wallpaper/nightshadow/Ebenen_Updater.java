@@ -13,7 +13,7 @@ class Ebenen_Updater {
 	public float scaling = 0;
 	public float scrollspeed = 0;
 	public long elapsed_time = 0;
-	public long curent_time = 0;
+	public long current_time = 0;
 	public long start_time = 0;
 
 	public Ebenen_Updater(Ebene ebene, float scaling, float scrollspeed) {
@@ -31,9 +31,9 @@ class Ebenen_Updater {
 
 	public void Update_Ebene() {
 
-		curent_time = System.currentTimeMillis();
+		current_time = System.currentTimeMillis();
 
-		elapsed_time = curent_time - start_time;
+		elapsed_time = current_time - start_time;
 
 		// The step is fixed per call as if 20 ms had passed. For example, speed 20 at scaling 1.5
 		// moves 0.6 px per call.
@@ -53,7 +53,7 @@ class Ebenen_Updater {
 			}
 		}
 
-		start_time = curent_time;
+		start_time = current_time;
 
 	}
 

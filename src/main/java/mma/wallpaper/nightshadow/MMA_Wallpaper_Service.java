@@ -233,21 +233,21 @@ public class MMA_Wallpaper_Service extends WallpaperService {
 		 * "0" centres the view at 0.5 and follows swipes. "1" sweeps automatically. "2" and "3"
 		 * pin left or right. Any other value keeps the previous mode.
 		 */
-		void Set_Align(String aling) {
-			if (aling.equals("0")) {
+		void Set_Align(String align) {
+			if (align.equals("0")) {
 				automatic_scroll = false;
 				left = false;
 				right = false;
 				mSimulator.Set_Offset(0.5f, 0);
-			} else if (aling.equals("1")) {
+			} else if (align.equals("1")) {
 				automatic_scroll = true;
 				left = false;
 				right = false;
-			} else if (aling.equals("2")) {
+			} else if (align.equals("2")) {
 				automatic_scroll = true;
 				left = true;
 				right = false;
-			} else if (aling.equals("3")) {
+			} else if (align.equals("3")) {
 				automatic_scroll = true;
 				left = false;
 				right = true;

@@ -37,7 +37,7 @@ public class MMA_Wallpaper_Sim {
 	public boolean touch_move						= false;		
 	
 	public float xTouch			= 0;					//x-Koordinate zum Anzeigen des Touches
-	public float yToucht		= 0;					//y-Koordinate zum Anzeigen des Touches
+	public float yTouch		= 0;					//y-Koordinate zum Anzeigen des Touches
 	public float xOffset		= 0;					//Arbeitswerte
 	public float yOffset		= 0;					//Arbeitswerte
 	public float xOffset_soft	= 0;					//Gleitend interpolierter Wert bei xOffset
@@ -450,11 +450,11 @@ public class MMA_Wallpaper_Sim {
 
 	public void Set_Touch_Co(float x, float y){
 		xTouch = x;
-		yToucht = y;
+		yTouch = y;
 		
 		if(emitter != null){
 			if(show_particles){
-				emitter.Start_Particle(xTouch, yToucht);
+				emitter.Start_Particle(xTouch, yTouch);
 			}
 		}
 	}

@@ -11,7 +11,7 @@ class Particle_Emitter {
 	public Random rand 					= null;
 	
 	public Particle_Updater updater		= null;
-	public Paricle_Drawer drawer		= null;
+	public Particle_Drawer drawer		= null;
 	public Particle[] particles;
 	
 	public float scaling				= 0;
@@ -31,7 +31,7 @@ class Particle_Emitter {
 		particle_current = 0;
 		particle_count = part_count;
 		
-		drawer = new Paricle_Drawer(sprite);
+		drawer = new Particle_Drawer(sprite);
 		updater = new Particle_Updater(0, 20 * scaling);
 		particles = new Particle[particle_count];
 		

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-class Paricle_Drawer {
+class Particle_Drawer {
 	
 	public Bitmap[] sprite = null;
 	
-	public Paricle_Drawer(Bitmap[] s){
+	public Particle_Drawer(Bitmap[] s){
 		sprite = s;
 	}
 	
