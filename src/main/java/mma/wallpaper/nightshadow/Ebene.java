@@ -60,7 +60,7 @@ class Ebene {
 		// ratio. For example, an 800 px display and a 480x300 sprite give 800x500.
 		this.sprite = Bitmap.createScaledBitmap(sprite,
 		// X size
-				(int) (context.getResources().getDisplayMetrics().widthPixels),
+				context.getResources().getDisplayMetrics().widthPixels,
 				// Y size
 				(int) (sprite.getHeight() * x_scaling), true);
 

@@ -23,7 +23,7 @@ class Ebenen_Updater {
 		this.scaling = scaling;
 
 		// scrollspeed is stored already multiplied by scaling.
-		this.scrollspeed = scrollspeed *= scaling;
+		this.scrollspeed = scrollspeed * scaling;
 
 		start_time = System.currentTimeMillis();
 

@@ -69,7 +69,7 @@ public class MMA_Wallpaper_Service extends WallpaperService {
 		};
 
 		private SharedPreferences mPrefs = MMA_Wallpaper_Service.this
-				.getSharedPreferences(SHARED_PREFS_NAME, 0);
+				.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 
 		private MMA_Wallpaper_Sim mSimulator;
 
@@ -149,7 +149,7 @@ public class MMA_Wallpaper_Service extends WallpaperService {
 			mSimulator.Set_Touch_Co(event.getX(), event.getY());
 
 			// touch_move is true only while the finger moves. Any other action clears it.
-			if (event.getAction() == android.view.MotionEvent.ACTION_MOVE) {
+			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				mSimulator.touch_move = true;
 			} else {
 				mSimulator.touch_move = false;

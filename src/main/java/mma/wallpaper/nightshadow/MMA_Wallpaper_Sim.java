@@ -105,7 +105,7 @@ public class MMA_Wallpaper_Sim {
 	public void Init_Emitter(){
 	
 		Bitmap[] emitter_sprite		= null;
-		Bitmap[] emitter_sprite_tmp	= null;
+		Bitmap emitter_sprite_tmp	= null;
 				
 		if(particle_set.equals("feuer")){
 			emitter_sprite = new Bitmap[25]; 
@@ -148,17 +148,15 @@ public class MMA_Wallpaper_Sim {
 	
 		for(int i=0; i<emitter_sprite.length; i++){
 			try {
-				emitter_sprite_tmp = new Bitmap[emitter_sprite.length];
 				// Frames are read from partikel/<set>/<set>_<i>.png. A frame that fails to load
 				// stays null.
 				String name = "partikel/" + particle_set + "/" + particle_set + "_"+i+".png";
 				InputStream in = context.getResources().getAssets().open(name);
-				emitter_sprite_tmp[i] = BitmapFactory.decodeStream(in, null, opts);
+				emitter_sprite_tmp = BitmapFactory.decodeStream(in, null, opts);
 				in.close();
 				// Frames are square, 50 reference pixels scaled by height. At a y_scaling of 1.6
 				// that gives 80 px.
-				emitter_sprite[i] = Bitmap.createScaledBitmap(emitter_sprite_tmp[i], (int)(y_scaling * 50), (int)(y_scaling * 50), true);
-				emitter_sprite_tmp = null;
+				emitter_sprite[i] = Bitmap.createScaledBitmap(emitter_sprite_tmp, (int)(y_scaling * 50), (int)(y_scaling * 50), true);
 			}catch (Exception e){}
 		}
 		try{
@@ -252,7 +250,6 @@ public class MMA_Wallpaper_Sim {
 		try{
 			if(old_background != background){
 				Bitmap b = BitmapFactory.decodeStream(context.getResources().getAssets().open("background/" + GetLandscapePath(background) + ".jpg"), null, opts);
-				ebenen[0] = new Ebene(b, true, context, landscape_mode);
 				ebenen[0] = new Ebene(b, false, context, landscape_mode);
 				old_background = background;
 			}
